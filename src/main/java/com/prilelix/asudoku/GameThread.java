@@ -572,6 +572,7 @@ class GameThread extends Thread {
 	        			// back when no solution is shown.
 	        			playfield.storeField(true);
 	        			playfield.resetPlayfield();
+	        			playfield.iterationCounter=0;
 	        			if (playfield.showOneSolution(0,true)) {
 	        				// mDialog is dismissed only when a solution was shown and
 	        				// emergencyBreak is not set.

@@ -708,9 +708,11 @@ public class playfield extends View implements View.OnKeyListener,
 			this.application.setText(statusMessage,
 					application.getRString(R.string.noFieldStored));
 		} else {
-			// Snapshots come back last-in first-out. Clearing the selection makes the next cursor
-			// action select afresh.
-			storedFields--;
+			// Snapshots come back last-in first-out; the scratch slot does not count. Clearing the
+			// selection makes the next cursor action select afresh.
+			if (!temporary) {
+				storedFields--;
+			}
 			selectedFieldX = -1;
 			selectedFieldY = -1;
 			for (int i = 0; i < maxX; i++) {
@@ -990,6 +992,7 @@ public class playfield extends View implements View.OnKeyListener,
 					|| GameConstants.gameStatus == 4
 					|| GameConstants.gameStatus == 5
 					|| GameConstants.gameStatus == 10
+					|| GameConstants.gameStatus == 11
 					|| GameConstants.gameStatus == 12) {
 				// A change of grid size clears the canvas first, so lines of the previous grid do
 				// not remain.
