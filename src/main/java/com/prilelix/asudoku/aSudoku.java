@@ -280,8 +280,8 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
         SharedPreferences prefs = getPreferences(0);
         if (prefs != null) {
             String tmpUnlocks = prefs.getString("unlocks", null);
-            if (tmpUnlocks != null || loadUnlocks()) Level.setUnlocks(tmpUnlocks);
-            else Level.setUnlocks("000000000000000000000000000000");
+            if (tmpUnlocks != null) Level.setUnlocks(tmpUnlocks);
+            else if (!loadUnlocks()) Level.setUnlocks("000000000000000000000000000000");
             GraphicsConstants.playSound = prefs.getBoolean("soundOn", true);
             eulaAccepted = prefs.getBoolean("eula5Accepted", false);
             ratingShown = prefs.getBoolean("ratingShown", false);

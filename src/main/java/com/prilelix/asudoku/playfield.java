@@ -594,7 +594,7 @@ public class playfield extends View implements View.OnKeyListener,
 								posCounter++;
 							} else {
 								if (file.length() >= posCounter
-										+ field[i][k].getMaxValue() - 1) {
+										+ field[i][k].getMaxValue()) {
 									String conversionName = file.substring(
 											posCounter,
 											posCounter
