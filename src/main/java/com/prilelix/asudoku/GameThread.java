@@ -67,8 +67,9 @@ class GameThread extends Thread {
     			};
     			// Afterwards the desired status is set to whatever gameStatus now holds. The check
     			// above then turns later posts of this same object into no-ops. A desired value
-    			// with no matching branch is dropped without any switch.
-    			GameConstants.desiredGameStatus=GameConstants.gameStatus;
+    			// with no matching branch is dropped without any switch. An interstitial (13) keeps
+    			// its destination for switchToDesiredGameStatus, which runs when it is closed.
+    			if (GameConstants.gameStatus!=13) GameConstants.desiredGameStatus=GameConstants.gameStatus;
     		};
     	}
     }
