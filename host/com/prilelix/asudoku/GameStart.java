@@ -24,7 +24,7 @@ import java.time.Duration;
 /**
  * The start: the host's part, not a test. Robolectric stands in for the phone and runs aSudoku as
  * Android would (create, start, resume, visible), idles the main looper while the game thread runs
- * for -Dseconds (5 by default), prints the info line, the game status and any dialog showing, and
+ * for -Dseconds (5 by default), prints the info line, the game status and the dialogs showing, and
  * writes the window, rendered in native graphics mode, to -Dpng (target/asudoku.png by default).
  * Run by the README's start command; surefire's default test run leaves it out.
  */
@@ -42,9 +42,10 @@ public class GameStart {
         }
         System.out.println("Info line: " + game.infoText.getText());
         System.out.println("Game status: " + GameConstants.gameStatus);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog: " + shadowOf(dialog).getTitle());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog: " + shadowOf(dialog).getTitle());
+            }
         }
 
         View window = game.getWindow().getDecorView();
