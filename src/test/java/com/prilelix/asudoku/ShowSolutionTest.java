@@ -38,7 +38,7 @@ public class ShowSolutionTest extends GameTestBase {
         choose(0, 1);
         assertTrue(menu(R.id.MENU_STORE_FIELD));
         String board = field().toString();
-        assertTrue(menu(R.id.MENU_SHOW_SOLUTION));
+        assertTrue(toolbar().getMenu().performIdentifierAction(R.id.MENU_SHOW_SOLUTION, 0));
         game.mDialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         runUntil("back in the game", 5, () -> GameConstants.gameStatus == GameConstants.IN_GAME);
@@ -61,7 +61,7 @@ public class ShowSolutionTest extends GameTestBase {
     public void theBoardIsPaintedWhileSolving() {
         start();
         choose(0, 1);
-        assertTrue(menu(R.id.MENU_SHOW_SOLUTION));
+        assertTrue(toolbar().getMenu().performIdentifierAction(R.id.MENU_SHOW_SOLUTION, 0));
         assertEquals(GameConstants.IN_SOLUTION_SEARCH, GameConstants.gameStatus);
         field().paintedType = -1;
         draw();
