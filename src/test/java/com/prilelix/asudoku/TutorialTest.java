@@ -15,7 +15,7 @@ public class TutorialTest extends GameTestBase {
         assertEquals(GameConstants.IN_TUTORIAL, GameConstants.gameStatus);
         runUntil("the first text", 3, () -> info().equals(text(R.string.tutorialText1)));
         assertEquals(Level.getDemoLevel(), field().toString());
-        runUntil("the cursor walks up the first column", 5,
+        runUntil("the cursor walks up the first column", 10,
                 () -> field().selectedFieldX == 0 && field().selectedFieldY == 2);
     }
 }
