@@ -52,12 +52,16 @@ public abstract class GameTestBase {
     }
 
     @After
-    public void stopGame() throws Exception {
+    public void stopGame() {
         if (controller != null && !game.isDestroyed()) {
             GameThread thread = field().gameThread;
             controller.pause().stop().destroy();
             if (thread != null) {
-                thread.join(5000);
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
@@ -72,20 +76,11 @@ public abstract class GameTestBase {
     }
 
     /** Starts the game, or starts it again after the last one was destroyed. */
-    protected aSudoku start() {
-        stopGameQuietly();
+    protected void start() {
+        stopGame();
         controller = Robolectric.buildActivity(aSudoku.class).setup();
         game = controller.get();
         run(5);
-        return game;
-    }
-
-    private void stopGameQuietly() {
-        try {
-            stopGame();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     protected playfield field() {
