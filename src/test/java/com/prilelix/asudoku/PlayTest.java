@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** Job 5: selecting fields and entering values, clearing them and marking candidates. */
 public class PlayTest extends GameTestBase {
@@ -61,5 +67,24 @@ public class PlayTest extends GameTestBase {
         key(KeyEvent.KEYCODE_1);
         key(KeyEvent.KEYCODE_X);
         assertEquals(4, preset.getContent());
+    }
+
+    @Test
+    public void settingAndMagnifyingPlayTheirOwnSounds() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        start();
+        choose(1, 0);
+        tap(0, 1);
+        key(KeyEvent.KEYCODE_7);
+        assertEquals(Set.of(R.raw.set), playing(players));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Set.of(R.raw.set, R.raw.click), playing(players));
+    }
+
+    private static Set<Integer> playing(List<ShadowMediaPlayer> players) {
+        return players.stream().filter(player -> player.getState() == ShadowMediaPlayer.State.STARTED)
+                .map(ShadowMediaPlayer::getSourceResId).collect(Collectors.toSet());
     }
 }
