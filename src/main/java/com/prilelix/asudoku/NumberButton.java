@@ -219,9 +219,9 @@ public class NumberButton
 		int actualYOffset = 0;
 
 		// On tall portrait screens the height is capped at 1.5 times the width and centered. Width
-		// 400, height 800: 800 > 480, so actualHeight is 600 and actualYOffset 100. Only the type
+		// 400, height 800: 800 > 600, so actualHeight is 600 and actualYOffset 100. Only the type
 		// 1 layout applies actualYOffset.
-		if ((height > 1.2 * width) && (!landScapeLayout))
+		if ((height > 1.5 * width) && (!landScapeLayout))
 		{
 			actualHeight = (int) Math.floor(width*1.5f);
 			actualYOffset = (height-actualHeight)/2; 

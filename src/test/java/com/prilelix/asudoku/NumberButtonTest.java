@@ -35,4 +35,14 @@ public class NumberButtonTest {
         assertFalse(button.wasHit(199, 50));
         assertFalse(button.wasHit(150, 99));
     }
+
+    @Test
+    public void aPortraitRowStaysInsideItsArea() {
+        GraphicsConstants.small_padding = 2;
+        NumberButton button = new NumberButton(1, 0, "P");
+        button.setDrawField(100, 130, 0, 0, false);
+        assertTrue(button.wasHit(5, 3));
+        assertTrue(button.wasHit(5, 128));
+        assertFalse(button.wasHit(5, 129));
+    }
 }
