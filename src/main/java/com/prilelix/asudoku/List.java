@@ -17,7 +17,7 @@ public class List
 	public void clearList()
 	{
 		numberOfElements = 0;
-		for (int i = 1; i < MAX_ELEMENTS; i++)
+		for (int i = 0; i < MAX_ELEMENTS; i++)
 		{
 			elements[i].clear();
 		}

@@ -81,6 +81,14 @@ public class FieldTest {
     }
 
     @Test
+    public void possibleTupelListsClear() {
+        TupelList tupels = new Field(0, 0, 4, 1).getPossibleTupels(2, 0);
+        assertEquals(10, tupels.getNumberOfElements());
+        tupels.clearList();
+        assertEquals(0, tupels.getNumberOfElements());
+    }
+
+    @Test
     public void aSetIsConsistentOnlyFullAndWithoutRepeats() {
         Field[] fields = {new Field(0, 0, 4, 1), new Field(1, 0, 4, 1), new Field(2, 0, 4, 1), new Field(3, 0, 4, 1)};
         for (int i = 0; i < 4; i++) {
