@@ -369,7 +369,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             InputStreamReader inputReader = new InputStreamReader(inputStream, "UTF-8");
             CharBuffer buffer = CharBuffer.allocate(inputStream.available() + 1);
             inputReader.read(buffer);
-            buffer.position(0);
+            buffer.flip();
             String target = "";
             for (int i = 0; i < buffer.length(); i++) {
                 target = target + buffer.charAt(i);
@@ -679,7 +679,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                             frameLayout.addView(adView, relativeParams);
                         }
                     }
-                } else if (dialog == rate) {
+                } else if (dialog == rate || dialog == goPaid || dialog == goMandatoryPaid) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(getRString(R.string.fullVersion)));
@@ -725,6 +725,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                 if (dialog == eula) finish();
                 else
                 if (dialog == internalAd) switchToDesiredGameStatus();
+                else if (dialog == goMandatoryPaid) showConsentForm();
                 break;
         }
     }
@@ -1370,7 +1371,6 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 actionAdConsentStatus(ConsentStatus.UNKNOWN);
                 if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Listener: Ad Consent Status failed to update");
-                showConsentForm();
             }
         });
     }
@@ -1417,7 +1417,8 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
-                        actionAdConsentStatus(ConsentStatus.UNKNOWN);
+                        adsAccepted = false;
+                        personalizedAdsAccepted = false;
                         if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Form error: " + errorDescription);
                     }
                 })
