@@ -635,6 +635,9 @@ class GameThread extends Thread {
         				} else {
         					// Test aborted
             				app.setText(app.infoText,app.getRString(R.string.testAborted));
+            				playfield.emergencyBreak=false;
+      	  	        		GameConstants.desiredGameStatus=3;
+      	  	        		screenLayout.post(changeStatus);
         				}
         			} else {
         				// Conflicts found
