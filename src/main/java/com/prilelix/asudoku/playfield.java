@@ -1371,7 +1371,7 @@ public class playfield extends View implements View.OnKeyListener,
 					}
 
 					// No further field left in the list
-					if (fieldListToBeKilledPositionToStart >= numberOfFields) {
+					if (!fieldFound) {
 						newTreeSucceeded = false;
 					} else {
 						int temporaryValue = field[x][y].getContent();
@@ -1612,7 +1612,7 @@ public class playfield extends View implements View.OnKeyListener,
 							}
 							// Drop the subtree: clear the fields set on this
 							// level and solve again
-							solve(false, 0, 1);
+							solve(false, currentNumberOfFields, 1);
 						}
 					}
 				}
