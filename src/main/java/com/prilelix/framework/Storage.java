@@ -154,6 +154,7 @@ public class Storage {
                 }
                 Log.i("ADSERVICE","String returns: "+line);
             }
+            rd.close();
         } catch (Exception ex) {
             Log.i("ADSERVICE", "******************************");
             Log.i("ADSERVICE", "* Could not reach the server *");
