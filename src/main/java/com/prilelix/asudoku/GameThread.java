@@ -50,26 +50,26 @@ class GameThread extends Thread {
     	// Switches the app to the desired game status
     	public void run() {
     		if (GameConstants.desiredGameStatus != GameConstants.gameStatus) {
-    			if (GameConstants.desiredGameStatus==2) {
+    			if (GameConstants.desiredGameStatus==GameConstants.IN_INTRO) {
     				app.switchToIntro();
-    			} else if (GameConstants.desiredGameStatus==3) {
+    			} else if (GameConstants.desiredGameStatus==GameConstants.IN_GAME) {
     				app.switchToGame();
-    			} else if (GameConstants.desiredGameStatus==4) {
+    			} else if (GameConstants.desiredGameStatus==GameConstants.IN_AFTERGAME) {
     				app.switchToAfterGame();
-    			} else if (GameConstants.desiredGameStatus==5) {
+    			} else if (GameConstants.desiredGameStatus==GameConstants.IN_AFTERGAME2) {
     				app.switchToAfterGame2();
-    			} else if (GameConstants.desiredGameStatus==8) {
+    			} else if (GameConstants.desiredGameStatus==GameConstants.IN_GENERATION) {
     				app.switchToGenerate();
-    			} else if (GameConstants.desiredGameStatus==10) {
+    			} else if (GameConstants.desiredGameStatus==GameConstants.IN_TEST) {
     				app.switchToTest();
-    			} else if (GameConstants.desiredGameStatus==12) {
+    			} else if (GameConstants.desiredGameStatus==GameConstants.IN_TUTORIAL) {
     				app.switchToTutorial();
     			};
     			// Afterwards the desired status is set to whatever gameStatus now holds. The check
     			// above then turns later posts of this same object into no-ops. A desired value
     			// with no matching branch is dropped without any switch. An interstitial (13) keeps
     			// its destination for switchToDesiredGameStatus, which runs when it is closed.
-    			if (GameConstants.gameStatus!=13) GameConstants.desiredGameStatus=GameConstants.gameStatus;
+    			if (GameConstants.gameStatus!=GameConstants.IN_INTERSTITIAL) GameConstants.desiredGameStatus=GameConstants.gameStatus;
     		};
     	}
     }
@@ -493,7 +493,7 @@ class GameThread extends Thread {
 	    		sleep(100);
 	    	} catch (InterruptedException e) {};
 	        // Outside statuses 2 and 5 a visible ad triggers handleHardChange.
-	        if (GameConstants.gameStatus!=2 && GameConstants.gameStatus!=5) {
+	        if (GameConstants.gameStatus!=GameConstants.IN_INTRO && GameConstants.gameStatus!=GameConstants.IN_AFTERGAME2) {
 	        	// Just in case an ad was displayed which shouldn't be
 				if (app.adView!=null && app.adView.isShown()) {
 					if (GameConstants.SHOW_LOG) Log.i("Sudoku","Ad is being displayed where it shouldn't - Disabling it");
@@ -503,7 +503,7 @@ class GameThread extends Thread {
 	    	// secondsRun goes up by one on each pass of a loop that sleeps 100 ms, so it counts
 	    	// tenths of a second. 50 is about 5 seconds and 150 about 15.
 	    	secondsRun++;
-	        if (GameConstants.gameStatus==2) {
+	        if (GameConstants.gameStatus==GameConstants.IN_INTRO) {
 	        	// Stuff for the intro screen is handled here
 	        	// secondsRun counts upwards and is reset once it reaches 150
 	        	if (secondsRun<=50 && lastDisplayedText!=50) {
@@ -521,28 +521,28 @@ class GameThread extends Thread {
 	        	// Integer division keeps only multiples of ten. For example 37/10*10 is 30, so the
 	        	// intro repaints about once per second.
 	        	if (secondsRun/10*10==secondsRun) app.postRepaint();
-	        } else if (GameConstants.gameStatus==12) {
+	        } else if (GameConstants.gameStatus==GameConstants.IN_TUTORIAL) {
 	        	// Stuff for slideshow is handled here
 	        	screenLayout.post(playIntro);
-	        } else if (GameConstants.gameStatus==4) {
+	        } else if (GameConstants.gameStatus==GameConstants.IN_AFTERGAME) {
         		// This loop does not reset secondsRun when status 4 begins, so the wait counts
         		// from whatever value the counter holds at that point.
         		if (secondsRun>50) {
         			// Stuff for the before-game screen ("... the game will start now ..." for some seconds) is handled here,
         			// here we know that 5 seconds are approx. over
-        			GameConstants.desiredGameStatus=5;
+        			GameConstants.desiredGameStatus=GameConstants.IN_AFTERGAME2;
         			// This is posted again on every pass until the switch lands. The guard in
         			// ChangeStatus absorbs the repeats.
         			screenLayout.post(changeStatus);
         		}
-        	} else if (GameConstants.gameStatus==5) {
+        	} else if (GameConstants.gameStatus==GameConstants.IN_AFTERGAME2) {
 	        		if (secondsRun>100) {
 	        			// Stuff for the after-Game screen ("Mark as unsolved" and "Return to menu")
 	        			// - current status is displayed for about 10 seconds - is handled here
-	        			GameConstants.desiredGameStatus=2;
+	        			GameConstants.desiredGameStatus=GameConstants.IN_INTRO;
 	        			screenLayout.post(changeStatus);
 	        		};
-	        	} else if (GameConstants.gameStatus==8) {
+	        	} else if (GameConstants.gameStatus==GameConstants.IN_GENERATION) {
 	        		if (GameConstants.startGeneration) {
 	        			// Stuff for the generation mode will be handled here
 	        			GameConstants.startGeneration=false;
@@ -555,16 +555,16 @@ class GameThread extends Thread {
 	        				// A field has been generated
 	        				GameConstants.toastString=playfield.difficultyText();
 	    	  	        	screenLayout.post(showToast);
-	    	  	        	GameConstants.desiredGameStatus=3;
+	    	  	        	GameConstants.desiredGameStatus=GameConstants.IN_GAME;
 	    	    			screenLayout.post(changeStatus);
 	        			} else {
 	        				app.setText(app.infoText,app.getRString(R.string.fieldGenerationAbortet));
 	        				playfield.wipe();
-	  	        			GameConstants.desiredGameStatus=5;
+	  	        			GameConstants.desiredGameStatus=GameConstants.IN_AFTERGAME2;
 	  	        			screenLayout.post(changeStatus);
 	        			}
 	        		};        			
-	        	} else if (GameConstants.gameStatus==11 && GameConstants.startSolve) {
+	        	} else if (GameConstants.gameStatus==GameConstants.IN_SOLUTION_SEARCH && GameConstants.startSolve) {
 	        		if (GameConstants.startSolve) {
 	        			// Stuff for the Solve mode will be handled here
 	        			// The program is running in "solve mode"
@@ -589,23 +589,23 @@ class GameThread extends Thread {
 	        				};
 	        				app.setText(app.infoText,app.getRString(R.string.tryAgain));
 		        			// A solution has been found
-		        			GameConstants.desiredGameStatus=4;
+		        			GameConstants.desiredGameStatus=GameConstants.IN_AFTERGAME;
 	        			} else {
 	        				app.setText(app.infoText,app.getRString(R.string.solutionSearchStopped));
 	        				playfield.restoreField(true);
 		        			// No solution has been found
-		        			GameConstants.desiredGameStatus=3;
+		        			GameConstants.desiredGameStatus=GameConstants.IN_GAME;
 	        			}
 	        			screenLayout.post(changeStatus);
     		        };
-	        	} else if (GameConstants.gameStatus==10 && GameConstants.startTest) {
+	        	} else if (GameConstants.gameStatus==GameConstants.IN_TEST && GameConstants.startTest) {
 	    		if (GameConstants.startTest) {
         			// Stuff for the Test mode will be handled here
         			GameConstants.startTest=false;
         			// An unfilled grid returns to status 3 without running the consistency check.
         			if (!playfield.isFilled()) {
         				app.setText(app.infoText,app.getRString(R.string.sudokuNotComplete));
-  	  	        		GameConstants.desiredGameStatus=3;
+  	  	        		GameConstants.desiredGameStatus=GameConstants.IN_GAME;
   	  	        		screenLayout.post(changeStatus);
         			} else if (playfield.consistencyCheck(true)) {
         				if (!playfield.emergencyBreak) {
@@ -630,13 +630,13 @@ class GameThread extends Thread {
             					GameConstants.toastString=app.getRString(R.string.congratulations);
       	  	  	        		screenLayout.post(showToast);
             				};
-      	  	        		GameConstants.desiredGameStatus=4;
+      	  	        		GameConstants.desiredGameStatus=GameConstants.IN_AFTERGAME;
     	    				screenLayout.post(changeStatus);
         				} else {
         					// Test aborted
             				app.setText(app.infoText,app.getRString(R.string.testAborted));
             				playfield.emergencyBreak=false;
-      	  	        		GameConstants.desiredGameStatus=3;
+      	  	        		GameConstants.desiredGameStatus=GameConstants.IN_GAME;
       	  	        		screenLayout.post(changeStatus);
         				}
         			} else {
@@ -649,7 +649,7 @@ class GameThread extends Thread {
         				// emergencyBreak has already been read above, and clearing it here means
         				// the next test starts without a leftover abort.
         				playfield.emergencyBreak=false;
-  	  	        		GameConstants.desiredGameStatus=3;
+  	  	        		GameConstants.desiredGameStatus=GameConstants.IN_GAME;
   	  	        		screenLayout.post(changeStatus);
         			};
 	        	};

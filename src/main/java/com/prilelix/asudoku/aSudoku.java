@@ -212,8 +212,8 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 			visibilityChange = new VisibilityChange();
 		}
 		// The banner is only visible on the intro and the second after-game screen
-		if (GameConstants.gameStatus == 2 ||
-				GameConstants.gameStatus == 5) {
+		if (GameConstants.gameStatus == GameConstants.IN_INTRO ||
+				GameConstants.gameStatus == GameConstants.IN_AFTERGAME2) {
 			visibilityChange.visible = true;
 			outerLayout.post(visibilityChange);
 
@@ -386,8 +386,8 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	public void restoreState(Bundle inState) {
 		int currentGameStatus = inState.getInt("gameStatus");
 		// A game that was being tested is restored as a running game
-		if (currentGameStatus == 10) currentGameStatus = 3;
-		if (currentGameStatus == 3) {
+		if (currentGameStatus == GameConstants.IN_TEST) currentGameStatus = GameConstants.IN_GAME;
+		if (currentGameStatus == GameConstants.IN_GAME) {
 			playfield.restoreState(inState.getBundle("playfield"));
 			GameConstants.toastString = playfield.difficultyText();
 			if (playfield.setDifficulty == 1) screenLayout.setBackgroundResource(R.drawable.sky);
@@ -430,7 +430,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
         editor.putBoolean("soundOn", GraphicsConstants.playSound);
         editor.putString("unlocks", Level.getUnlocks());
         saveUnlocks();
-        if (GameConstants.gameStatus == 8) {
+        if (GameConstants.gameStatus == GameConstants.IN_GENERATION) {
         	playfield.clearPreferencesState(editor);
         	playfield.emergencyBreak = true;
         	
@@ -438,8 +438,8 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
         		mCommonDialog.dismiss();
         	} catch (Exception e) {}
         } else {
-        	if (GameConstants.gameStatus == 3 ||
-        			GameConstants.gameStatus == 10)  
+        	if (GameConstants.gameStatus == GameConstants.IN_GAME ||
+        			GameConstants.gameStatus == GameConstants.IN_TEST)  
         		playfield.saveStateToPreferences(editor);
         	else playfield.clearPreferencesState(editor);
         }
@@ -505,14 +505,14 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                 if (!isFinishing()) about.show();
                 return true;
 			case R.id.MENU_NEW_GAME:
-				if (GameConstants.gameStatus == 3 || GameConstants.gameStatus == 4
-				|| GameConstants.gameStatus == 5
-                || GameConstants.gameStatus == 2
-                || GameConstants.gameStatus == 12) {
+				if (GameConstants.gameStatus == GameConstants.IN_GAME || GameConstants.gameStatus == GameConstants.IN_AFTERGAME
+				|| GameConstants.gameStatus == GameConstants.IN_AFTERGAME2
+                || GameConstants.gameStatus == GameConstants.IN_INTRO
+                || GameConstants.gameStatus == GameConstants.IN_TUTORIAL) {
 					playfield.emergencyBreak = false;
 					mLevelDialog.show();
 					repaint();
-				} else if (GameConstants.gameStatus == 8) playfield.emergencyBreak = true;
+				} else if (GameConstants.gameStatus == GameConstants.IN_GENERATION) playfield.emergencyBreak = true;
 				return true;
             case R.id.MENU_TUTORIAL:
                 switchToTutorial();
@@ -559,26 +559,26 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                 if (ConsentInformation.getInstance(aSudoku.this).isRequestLocationInEeaOrUnknown()) showConsentForm();
                 return true;
 			case R.id.MENU_STORE_FIELD:
-				if (GameConstants.gameStatus == 3) {
+				if (GameConstants.gameStatus == GameConstants.IN_GAME) {
 					playfield.storeField(false);
 					repaint();
 				}
 				return true;
 			case R.id.MENU_RESTORE_FIELD:
-				if (GameConstants.gameStatus == 3) {
+				if (GameConstants.gameStatus == GameConstants.IN_GAME) {
 					playfield.restoreField(false);
 					repaint();
 				}
 				return true;
 			case R.id.MENU_RESET:
-				if (GameConstants.gameStatus == 3) {
+				if (GameConstants.gameStatus == GameConstants.IN_GAME) {
 					playfield.resetPlayfield();
 					infoText.setText(getRString(R.string.fieldWasReset));
 					repaint();
 				}
 				return true;
 			case R.id.MENU_SHOW_SOLUTION:
-				if (GameConstants.gameStatus == 3) {
+				if (GameConstants.gameStatus == GameConstants.IN_GAME) {
 					playfield.emergencyBreak = false;
 					switchToSolve();
 					repaint();
@@ -608,7 +608,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             adChoiceMenu.setVisible(false);
             if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Visibility of Ad Choices Menu is being set in onCreateOptionsMenu() to false (Option 2)");
         }
-		if (GameConstants.gameStatus == 3) {
+		if (GameConstants.gameStatus == GameConstants.IN_GAME) {
                 if (playfield.setDifficulty == 1 || playfield.fieldNumber == -1 ||
                         Level.levelIsUnlocked(playfield.setDifficulty, playfield.fieldNumber)) {
                     toggleShowSolution(true);
@@ -791,7 +791,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	}
 	
 	public synchronized void switchToTutorial() {
-        GameConstants.gameStatus = 12;
+        GameConstants.gameStatus = GameConstants.IN_TUTORIAL;
         handleStatusChange();
 
         GameConstants.startGeneration = false;
@@ -810,27 +810,27 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
     }
 
     private void switchToDesiredGameStatus() {
-        if (GameConstants.desiredGameStatus == 2) switchToIntro();
-        else if (GameConstants.desiredGameStatus == 4) switchToAfterGame();
-            else if (GameConstants.desiredGameStatus == 5) switchToAfterGame2();
+        if (GameConstants.desiredGameStatus == GameConstants.IN_INTRO) switchToIntro();
+        else if (GameConstants.desiredGameStatus == GameConstants.IN_AFTERGAME) switchToAfterGame();
+            else if (GameConstants.desiredGameStatus == GameConstants.IN_AFTERGAME2) switchToAfterGame2();
             else switchToIntro();
     }
 	
 	public synchronized void switchToIntro() {
 
         // Leaving a running game shows an interstitial first
-        shouldDisplayInterstitial = GameConstants.gameStatus == 3;
+        shouldDisplayInterstitial = GameConstants.gameStatus == GameConstants.IN_GAME;
         if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Switch to Intro. Should display interstitial: " + String.valueOf(shouldDisplayInterstitial));
 
         if (shouldDisplayInterstitial) {
-			outerDisplayInterstitial(2);
+			outerDisplayInterstitial(GameConstants.IN_INTRO);
 		} else {
 			innerSwitchToIntro();	
 		}
     }
 	
 	public synchronized void innerSwitchToIntro() {
-        GameConstants.gameStatus = 2;
+        GameConstants.gameStatus = GameConstants.IN_INTRO;
         handleStatusChange();
 
         GameConstants.startGeneration = false;
@@ -847,7 +847,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	}
 	
 	public synchronized void switchToGame() {
-		GameConstants.gameStatus = 3;
+		GameConstants.gameStatus = GameConstants.IN_GAME;
         handleStatusChange();
 
         GameConstants.startGeneration = false;
@@ -891,11 +891,11 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	
 	public synchronized void switchToAfterGame() {
 
-        shouldDisplayInterstitial = (GameConstants.gameStatus == 3) || GameConstants.gameStatus == 10;
+        shouldDisplayInterstitial = (GameConstants.gameStatus == GameConstants.IN_GAME) || GameConstants.gameStatus == GameConstants.IN_TEST;
         if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Switch to after game. Should display interstitial: " + String.valueOf(shouldDisplayInterstitial));
 
         if (shouldDisplayInterstitial) {
-			outerDisplayInterstitial(4);
+			outerDisplayInterstitial(GameConstants.IN_AFTERGAME);
 		} else {
 			innerSwitchToAfterGame();	
 		}
@@ -903,7 +903,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 
 	public synchronized void innerSwitchToAfterGame() {
         if (timesRun <= 10) timesRun++;
-        GameConstants.gameStatus = 4;
+        GameConstants.gameStatus = GameConstants.IN_AFTERGAME;
         handleStatusChange();
 
         GameConstants.startGeneration = false;
@@ -918,7 +918,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
     }
 
 	public synchronized void switchToAfterGame2() {
-        GameConstants.gameStatus = 5;
+        GameConstants.gameStatus = GameConstants.IN_AFTERGAME2;
         handleStatusChange();
 
         GameConstants.startGeneration = false;
@@ -961,7 +961,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	 	mCommonDialog.setOnCancelListener(this);
 	 	mCommonDialog.show();
 
-        GameConstants.gameStatus = 8;
+        GameConstants.gameStatus = GameConstants.IN_GENERATION;
 
         GameConstants.startGeneration = true;
 		GameConstants.startTest = false;
@@ -985,7 +985,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	      mDialog.setIndeterminate(true);
 	      mDialog.setOnCancelListener(this);
 	      mDialog.show();
-          GameConstants.gameStatus = 11;
+          GameConstants.gameStatus = GameConstants.IN_SOLUTION_SEARCH;
           handleStatusChange();
 
           GameConstants.startGeneration = false;
@@ -1004,7 +1004,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	}
 	
 	public synchronized void switchToTest() {
-        GameConstants.gameStatus = 10;
+        GameConstants.gameStatus = GameConstants.IN_TEST;
 		GameConstants.startGeneration = false;
 		GameConstants.startTest = true;
 		GameConstants.startSolve = false;
@@ -1163,7 +1163,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
     }
 
     public void outerDisplayInterstitial(int destinationGameStatus) {
-        GameConstants.gameStatus = 13;
+        GameConstants.gameStatus = GameConstants.IN_INTERSTITIAL;
         GameConstants.desiredGameStatus = destinationGameStatus;
 
         if (GameConstants.SHOW_LOG)  Log.i("Sudoku", "Outer Display Interstitial");
@@ -1171,12 +1171,12 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             if (GameConstants.SHOW_LOG) Log.i("Sudoku", "ok to show ads");
             if (interstitialReady()) displayInterstitial();
             else if (webviewLoaded) showInternalAd();
-                else if (destinationGameStatus == 4) innerSwitchToAfterGame();
+                else if (destinationGameStatus == GameConstants.IN_AFTERGAME) innerSwitchToAfterGame();
                     else innerSwitchToIntro();
         } else {
             if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Not ok to show ads. Displaying internal ad instead");
             if (webviewLoaded) showInternalAd();
-            else if (destinationGameStatus == 4) innerSwitchToAfterGame();
+            else if (destinationGameStatus == GameConstants.IN_AFTERGAME) innerSwitchToAfterGame();
                     else innerSwitchToIntro();
         }
     }

@@ -111,7 +111,7 @@ public class playfield extends View implements View.OnKeyListener,
 		float x, xdoubled, y;
 		int absCurrentX, absCurrentY;
 
-		if (GameConstants.gameStatus == 3) {
+		if (GameConstants.gameStatus == GameConstants.IN_GAME) {
 			x = event.getX();
 			y = event.getY();
 			requestFocus();
@@ -168,7 +168,7 @@ public class playfield extends View implements View.OnKeyListener,
 	public void setNumberButtonGFX() {
 		if (selectedFieldX >= 0 && selectedFieldX < maxX && selectedFieldY >= 0
 				&& selectedFieldY < maxY
-				&& (hasFocus() || GameConstants.gameStatus == 12)) {
+				&& (hasFocus() || GameConstants.gameStatus == GameConstants.IN_TUTORIAL)) {
 			for (int i = 2; i < (type + 1) * (type + 1) + 2; i++) {
 				numberButton[i].setSelected(field[selectedFieldX][selectedFieldY]
 						.isUserExcluded(i - 2));
@@ -184,8 +184,8 @@ public class playfield extends View implements View.OnKeyListener,
 	 */
 	public boolean actionKeyCode(int keyCode) {
 		boolean returnValue = false;
-		if (GameConstants.gameStatus == 3
-				|| GameConstants.gameStatus == 12) {
+		if (GameConstants.gameStatus == GameConstants.IN_GAME
+				|| GameConstants.gameStatus == GameConstants.IN_TUTORIAL) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				returnValue = moveCursor(+0, +1);
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -205,7 +205,7 @@ public class playfield extends View implements View.OnKeyListener,
 				}
 			} else if (isValidNumberKey(keyCode)) {
 				returnValue = fillSelectedField(keyCode);
-				if (GameConstants.gameStatus != 12) {
+				if (GameConstants.gameStatus != GameConstants.IN_TUTORIAL) {
 					if (isFilled()) {
 						this.application.switchToTest();
 					} else {
@@ -231,7 +231,7 @@ public class playfield extends View implements View.OnKeyListener,
 			} else if (keyCode == KeyEvent.KEYCODE_STAR
 					|| keyCode == KeyEvent.KEYCODE_P) {
 				inExcludeMode = !inExcludeMode;
-				if (GameConstants.gameStatus != 12) {
+				if (GameConstants.gameStatus != GameConstants.IN_TUTORIAL) {
 					if (inExcludeMode) {
 						this.application.setText(statusMessage,
 								application.getRString(R.string.markExcludes));
@@ -245,7 +245,7 @@ public class playfield extends View implements View.OnKeyListener,
 				returnValue = true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				click();
-				if (GameConstants.gameStatus != 12) {
+				if (GameConstants.gameStatus != GameConstants.IN_TUTORIAL) {
 					if (selectedFieldIsClicked) {
 						this.application
 								.setText(statusMessage,
@@ -394,7 +394,7 @@ public class playfield extends View implements View.OnKeyListener,
 	public void click() {
 		if (selectedFieldX >= 0 && selectedFieldX < maxX && selectedFieldY >= 0
 				&& selectedFieldY < maxY
-				&& (hasFocus() || GameConstants.gameStatus == 12)) {
+				&& (hasFocus() || GameConstants.gameStatus == GameConstants.IN_TUTORIAL)) {
 			selectedFieldIsClicked = !selectedFieldIsClicked;
 			this.invalidateSelectedSurrounds();
 			GraphicsConstants.clickSound.play();
@@ -409,7 +409,7 @@ public class playfield extends View implements View.OnKeyListener,
 		boolean returnValue = false;
 		if (selectedFieldX >= 0 && selectedFieldX < maxX && selectedFieldY >= 0
 				&& selectedFieldY < maxY
-				&& (hasFocus() || GameConstants.gameStatus == 12)) {
+				&& (hasFocus() || GameConstants.gameStatus == GameConstants.IN_TUTORIAL)) {
 			if (!field[selectedFieldX][selectedFieldY].isPreSet()) {
 				if (!inExcludeMode && !selectedFieldIsClicked) {
 					field[selectedFieldX][selectedFieldY]
@@ -460,7 +460,7 @@ public class playfield extends View implements View.OnKeyListener,
 			field[selectedFieldX][selectedFieldY].select();
 			setNumberButtonGFX();
 			selectedFieldIsClicked = false;
-			if (GameConstants.gameStatus != 12) {
+			if (GameConstants.gameStatus != GameConstants.IN_TUTORIAL) {
 				this.application.setText(statusMessage,
 						application.getRString(R.string.fillFields));
 			}
@@ -818,7 +818,7 @@ public class playfield extends View implements View.OnKeyListener,
 			field[selectedFieldX][selectedFieldY].select();
 			selectedFieldIsClicked = false;
 			GraphicsConstants.paintRequestValid = true;
-			if (GameConstants.gameStatus != 12) {
+			if (GameConstants.gameStatus != GameConstants.IN_TUTORIAL) {
 				if (field[selectedFieldX][selectedFieldY].isPreSet()) {
 					this.application.setText(statusMessage,
 							application.getRString(R.string.presetFieldsNoChange));
@@ -846,19 +846,19 @@ public class playfield extends View implements View.OnKeyListener,
 		boolean changedField = false;
 		super.onDraw(canvas);
 		// The view is focusable, also in touch mode, only while gameStatus is 3.
-		if (GameConstants.gameStatus == 3
+		if (GameConstants.gameStatus == GameConstants.IN_GAME
 				&& !isFocusable()) {
 			this.setFocusable(true);
 		}
-		if (GameConstants.gameStatus != 3
+		if (GameConstants.gameStatus != GameConstants.IN_GAME
 				&& isFocusable()) {
 			this.setFocusable(false);
 		}
-		if (GameConstants.gameStatus == 3
+		if (GameConstants.gameStatus == GameConstants.IN_GAME
 				&& !isFocusableInTouchMode()) {
 			this.setFocusableInTouchMode(true);
 		}
-		if (GameConstants.gameStatus != 3
+		if (GameConstants.gameStatus != GameConstants.IN_GAME
 				&& isFocusableInTouchMode()) {
 			this.setFocusableInTouchMode(false);
 		}
@@ -981,19 +981,19 @@ public class playfield extends View implements View.OnKeyListener,
 			GraphicsConstants.divisor = divisor;
 			GraphicsConstants.isLandscape = isLandscape;
 
-			if (GameConstants.gameStatus == 8
+			if (GameConstants.gameStatus == GameConstants.IN_GENERATION
 					|| firstPaint) {
 				// Clear Background
 				clear(canvas, width, height, localxPadding, localyPadding);
 			}
 
-			if (GameConstants.gameStatus == 3
-					|| GameConstants.gameStatus == 2
-					|| GameConstants.gameStatus == 4
-					|| GameConstants.gameStatus == 5
-					|| GameConstants.gameStatus == 10
-					|| GameConstants.gameStatus == 11
-					|| GameConstants.gameStatus == 12) {
+			if (GameConstants.gameStatus == GameConstants.IN_GAME
+					|| GameConstants.gameStatus == GameConstants.IN_INTRO
+					|| GameConstants.gameStatus == GameConstants.IN_AFTERGAME
+					|| GameConstants.gameStatus == GameConstants.IN_AFTERGAME2
+					|| GameConstants.gameStatus == GameConstants.IN_TEST
+					|| GameConstants.gameStatus == GameConstants.IN_SOLUTION_SEARCH
+					|| GameConstants.gameStatus == GameConstants.IN_TUTORIAL) {
 				// A change of grid size clears the canvas first, so lines of the previous grid do
 				// not remain.
 				if (paintedType != type) {
