@@ -2,6 +2,7 @@ package com.prilelix.asudoku;
 
 import android.content.pm.PackageInfo;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.prilelix.framework.Storage;
@@ -161,7 +162,7 @@ class GameThread extends Thread {
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==11) {
-    			playfield.actionKeyCode(11);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_4);
     			app.introSeconds+=15;
     			app.introStep++;
     			app.repaint();
@@ -186,7 +187,7 @@ class GameThread extends Thread {
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==16) {
-    			playfield.actionKeyCode(44);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_P);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=10;
     			app.introStep++;
@@ -224,7 +225,7 @@ class GameThread extends Thread {
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==23) {
-    			playfield.actionKeyCode(44);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_P);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=10;
     			app.introStep++;
@@ -251,13 +252,13 @@ class GameThread extends Thread {
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==28) {
-    			playfield.actionKeyCode(9);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_2);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=10;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==29) {
-    			playfield.actionKeyCode(9);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_2);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=10;
     			app.introStep++;
@@ -284,27 +285,27 @@ class GameThread extends Thread {
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==34) {
-    			playfield.actionKeyCode(47);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_S);
     			app.introSeconds+=20;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==35) {
     			playfield.moveCursorAbsolute(0,0);
-    			playfield.actionKeyCode(9);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_2);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=10;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==36) {
     			playfield.moveCursorAbsolute(2,1);
-    			playfield.actionKeyCode(8);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_1);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=10;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==37) {
     			playfield.moveCursorAbsolute(3,1);
-    			playfield.actionKeyCode(11);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_4);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=10;
     			app.introStep++;
@@ -325,7 +326,7 @@ class GameThread extends Thread {
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==41) {
-    			playfield.actionKeyCode(46);
+    			playfield.actionKeyCode(KeyEvent.KEYCODE_R);
     			app.introSeconds+=20;
     			app.introStep++;
     			app.repaint();
@@ -365,70 +366,70 @@ class GameThread extends Thread {
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==48) {
     			playfield.moveCursorAbsolute(0,0);
-    			playfield.fillSelectedField(9);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_2);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==49) {
     			playfield.moveCursorAbsolute(0,1);
-    			playfield.fillSelectedField(10);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_3);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==50) {
     			playfield.moveCursorAbsolute(2,1);
-    			playfield.fillSelectedField(9);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_2);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==51) {
     			playfield.moveCursorAbsolute(3,1);
-    			playfield.fillSelectedField(8);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_1);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==52) {
     			playfield.moveCursorAbsolute(3,2);
-    			playfield.fillSelectedField(10);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_3);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==53) {
     			playfield.moveCursorAbsolute(2,3);
-    			playfield.fillSelectedField(8);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_1);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==54) {
     			playfield.moveCursorAbsolute(0,2);
-    			playfield.fillSelectedField(8);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_1);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==55) {
     			playfield.moveCursorAbsolute(0,3);
-    			playfield.fillSelectedField(11);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_4);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==56) {
     			playfield.moveCursorAbsolute(1,3);
-    			playfield.fillSelectedField(10);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_3);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
     			app.repaint();
     		} else if (secondsRun>app.introSeconds && app.introStep==57) {
     			playfield.moveCursorAbsolute(1,2);
-    			playfield.fillSelectedField(9);
+    			playfield.fillSelectedField(KeyEvent.KEYCODE_2);
     			playfield.setNumberButtonGFX();
     			app.introSeconds+=5;
     			app.introStep++;
