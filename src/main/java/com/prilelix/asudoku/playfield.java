@@ -675,7 +675,7 @@ public class playfield extends View implements View.OnKeyListener,
 	 */
 	public boolean storeField(boolean temporary) {
 		boolean returnBoolean = true;
-		if ((storedFields >= 10) && !temporary) {
+		if ((storedFields >= GameConstants.MAX_STORED_FIELDS) && !temporary) {
 			returnBoolean = false;
 			this.application.setText(statusMessage,
 					application.getRString(R.string.storageFull));
@@ -683,7 +683,7 @@ public class playfield extends View implements View.OnKeyListener,
 			for (int i = 0; i < maxX; i++) {
 				for (int k = 0; k < maxY; k++) {
 					if (temporary) {
-						storedField[10][i][k] = field[i][k].copy();
+						storedField[GameConstants.MAX_STORED_FIELDS][i][k] = field[i][k].copy();
 					} else {
 						storedField[storedFields][i][k] = field[i][k].copy();
 					}
@@ -718,7 +718,7 @@ public class playfield extends View implements View.OnKeyListener,
 			for (int i = 0; i < maxX; i++) {
 				for (int k = 0; k < maxY; k++) {
 					if (temporary) {
-						field[i][k].copy(storedField[10][i][k]);
+						field[i][k].copy(storedField[GameConstants.MAX_STORED_FIELDS][i][k]);
 					} else {
 						field[i][k].copy(storedField[storedFields][i][k]);
 					}
@@ -1291,17 +1291,17 @@ public class playfield extends View implements View.OnKeyListener,
 
 		// Calculate timeout for remove values
 		if (realDifficulty == 1)
-			removeValuesTimeoutvalue = 10;
+			removeValuesTimeoutvalue = GameConstants.FIELD_REMOVE_LEVEL_1;
 		else if (realDifficulty == 2)
-			removeValuesTimeoutvalue = 35;
+			removeValuesTimeoutvalue = GameConstants.FIELD_REMOVE_LEVEL_2_EASY;
 		else if (realDifficulty == 3)
-			removeValuesTimeoutvalue = 45;
+			removeValuesTimeoutvalue = GameConstants.FIELD_REMOVE_LEVEL_2;
 		else if (realDifficulty == 4)
-			removeValuesTimeoutvalue = 55;
+			removeValuesTimeoutvalue = GameConstants.FIELD_REMOVE_LEVEL_2_HARD;
 		else if (realDifficulty == 5)
-			removeValuesTimeoutvalue = 90;
+			removeValuesTimeoutvalue = GameConstants.FIELD_REMOVE_LEVEL_3_EASY;
 		else if (realDifficulty == 6)
-			removeValuesTimeoutvalue = 145;
+			removeValuesTimeoutvalue = GameConstants.FIELD_REMOVE_LEVEL_3;
 		removeValuesTimeoutvalue *= 3; // three times as long as normal field
 										// is ok for the timeout!
 		removeValuesTimeout = !(removeValuesIterationCounter <= removeValuesTimeoutvalue);
@@ -1472,17 +1472,17 @@ public class playfield extends View implements View.OnKeyListener,
 				this.removeValuesIterationCounter = 0;
 				// remove x number of sets
 				if (realDifficulty == 1) {
-					fieldsRemoved = this.removeValues(0, 10, fieldListToBeKilled, 0);
+					fieldsRemoved = this.removeValues(0, GameConstants.FIELD_REMOVE_LEVEL_1, fieldListToBeKilled, 0);
 				} else if (realDifficulty == 2) {
-					fieldsRemoved = this.removeValues(0, 35, fieldListToBeKilled, 0);
+					fieldsRemoved = this.removeValues(0, GameConstants.FIELD_REMOVE_LEVEL_2_EASY, fieldListToBeKilled, 0);
 				} else if (realDifficulty == 3) {
-					fieldsRemoved = this.removeValues(0, 45, fieldListToBeKilled, 0);
+					fieldsRemoved = this.removeValues(0, GameConstants.FIELD_REMOVE_LEVEL_2, fieldListToBeKilled, 0);
 				} else if (realDifficulty == 4) {
-					fieldsRemoved = this.removeValues(0, 55, fieldListToBeKilled, 0);
+					fieldsRemoved = this.removeValues(0, GameConstants.FIELD_REMOVE_LEVEL_2_HARD, fieldListToBeKilled, 0);
 				} else if (realDifficulty == 5) {
-					fieldsRemoved = this.removeValues(0, 90, fieldListToBeKilled, 0);
+					fieldsRemoved = this.removeValues(0, GameConstants.FIELD_REMOVE_LEVEL_3_EASY, fieldListToBeKilled, 0);
 				} else if (realDifficulty == 6) {
-					fieldsRemoved = this.removeValues(0, 145, fieldListToBeKilled, 0);
+					fieldsRemoved = this.removeValues(0, GameConstants.FIELD_REMOVE_LEVEL_3, fieldListToBeKilled, 0);
 				}
 
 			}
@@ -1506,13 +1506,13 @@ public class playfield extends View implements View.OnKeyListener,
 		int generateFieldCounter = 0;
 		int targetField = 1;
 		boolean tempVar = false;
-		while (generateFieldCounter < 50 && tempVar == false && !emergencyBreak) {
+		while (generateFieldCounter < GameConstants.MAX_GENERATION_ATTEMPTS && tempVar == false && !emergencyBreak) {
 			if (type == 1) {
-				targetField = 6;
+				targetField = GameConstants.FIELD_SEED_LEVEL_1;
 			} else if (type == 2) {
-				targetField = 28;
+				targetField = GameConstants.FIELD_SEED_LEVEL_2;
 			} else if (type == 3) {
-				targetField = 120;
+				targetField = GameConstants.FIELD_SEED_LEVEL_3;
 			}
 			// Wipe all fields
 			for (int i = 0; i < maxX; i++) {
@@ -1565,7 +1565,7 @@ public class playfield extends View implements View.OnKeyListener,
 		mDialog.setProgress((int) (200 + 4600 * timeOutCounter));
 		iterationCounter++;
 
-		if (iterationCounter > 200 || emergencyBreak
+		if (iterationCounter > GameConstants.MAX_GENERATE_ITERATIONS || emergencyBreak
 				|| currentNumberOfFields == targetNumberOfFields) {
 			if (this.solutionIsPossible()) {
 				newTreeSucceeded = true;
@@ -1592,7 +1592,7 @@ public class playfield extends View implements View.OnKeyListener,
 						.getY();
 
 				for (int k = 0; k < maxFieldValue && newTreeSucceeded == false
-						&& !emergencyBreak && iterationCounter <= 200; k++) {
+						&& !emergencyBreak && iterationCounter <= GameConstants.MAX_GENERATE_ITERATIONS; k++) {
 
 					if (!field[xx][yy].isUserExcluded(k)) {
 						// try value k on the field
@@ -1633,7 +1633,7 @@ public class playfield extends View implements View.OnKeyListener,
 		boolean newTreeSucceeded = false;
 
 		// As long as the generation stays alive
-		if (!(iterationCounter > 50 && !ownField) && !emergencyBreak) {
+		if (!(iterationCounter > GameConstants.MAX_ITERATIONS && !ownField) && !emergencyBreak) {
 
 			// ////////////////////////////////////////////////////////
 			// 1. Check for actual solved and possible states
@@ -1714,7 +1714,7 @@ public class playfield extends View implements View.OnKeyListener,
 		int xx = -1, yy = -1;
 		boolean continueCondition = true;
 		long newTreeSucceeded = 0;
-		if (iterationCounter > 50) {
+		if (iterationCounter > GameConstants.MAX_ITERATIONS) {
 			continueCondition = false;
 			newTreeSucceeded = -1;
 		}
