@@ -352,7 +352,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 
     public boolean saveUnlocks() {
         try {
-            FileOutputStream outputStream = openFileOutput("prilelix_sudoku_preferences.txt", MODE_PRIVATE);
+            FileOutputStream outputStream = openFileOutput(GameConstants.PREFERENCES_FILE, MODE_PRIVATE);
             OutputStreamWriter outputWriter = new OutputStreamWriter(outputStream, "UTF-8");
             outputWriter.write(Level.getUnlocks());
             outputWriter.close();
@@ -365,7 +365,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 
     public boolean loadUnlocks() {
         try {
-            FileInputStream inputStream = openFileInput("prilelix_sudoku_preferences.txt");
+            FileInputStream inputStream = openFileInput(GameConstants.PREFERENCES_FILE);
             InputStreamReader inputReader = new InputStreamReader(inputStream, "UTF-8");
             CharBuffer buffer = CharBuffer.allocate(inputStream.available() + 1);
             inputReader.read(buffer);
@@ -902,7 +902,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
     }
 
 	public synchronized void innerSwitchToAfterGame() {
-        if (timesRun <= 10) timesRun++;
+        if (timesRun <= GameConstants.SHOW_RATING_AFTER) timesRun++;
         GameConstants.gameStatus = GameConstants.IN_AFTERGAME;
         handleStatusChange();
 
@@ -931,7 +931,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 		toggleStoreAndRestore(false);
 		repaint();
         // Ask for a rating once after enough finished games
-        if (timesRun >= 10 && !ratingShown) {
+        if (timesRun >= GameConstants.SHOW_RATING_AFTER && !ratingShown) {
             ratingShown = true;
             ShowRating sr = new ShowRating();
             outerLayout.post(sr);
