@@ -453,7 +453,7 @@ class GameThread extends Thread {
    			// still starts.
    			try {
    				PackageInfo pInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);	    				
-    			if (GameConstants.SHOW_LOG) Log.i("Sudoku", "versionCode=" + String.valueOf(pInfo.versionCode) + " / StorageVersion=" + String.valueOf(storage.version));
+    			if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "versionCode=" + String.valueOf(pInfo.versionCode) + " / StorageVersion=" + String.valueOf(storage.version));
     			// An installed versionCode lower than the fetched version posts the update dialog
     			// to outerLayout, so it is shown from the UI thread.
     			if (pInfo.versionCode<storage.version) {
@@ -497,7 +497,7 @@ class GameThread extends Thread {
 	        if (GameConstants.gameStatus!=GameConstants.IN_INTRO && GameConstants.gameStatus!=GameConstants.IN_AFTERGAME2) {
 	        	// Just in case an ad was displayed which shouldn't be
 				if (app.adView!=null && app.adView.isShown()) {
-					if (GameConstants.SHOW_LOG) Log.i("Sudoku","Ad is being displayed where it shouldn't - Disabling it");
+					if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Ad is being displayed where it shouldn't - Disabling it");
 					app.handleHardChange();
 				};
 	        };

@@ -234,14 +234,14 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 					createAd();
 					if (adView != null) {
 						frameLayout.addView(adView, relativeParams);
-						if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Ad created and added");
+						if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Ad created and added");
                     }
 				}
 				if (adView != null) {
 					adView.setVisibility(View.VISIBLE);
 					adView.loadAd(ar);
 					adView.bringToFront();
-					if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Ad brought to front");
+					if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Ad brought to front");
 				}
 			
 			} else {
@@ -249,7 +249,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 					adView.setVisibility(View.INVISIBLE);
 				}
 				screenLayout.bringToFront();
-				if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Ad disappeared");
+				if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Ad disappeared");
 				
 			}
 		}
@@ -262,14 +262,14 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "*******************************");
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "* Welcome to Sudoku Challenge *");
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "*******************************");
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "*******************************");
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "* Welcome to Sudoku Challenge *");
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "*******************************");
 
         browserAvailable = browserAvailable();
         reloadAdUrls = true;
         consentInformationIsValid = false;
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Browser available = " + String.valueOf(browserAvailable));
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Browser available = " + String.valueOf(browserAvailable));
 
         if (browserAvailable) determineAdConsentStatus();
 
@@ -603,10 +603,10 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
         adChoiceMenu = menu.findItem(R.id.MENU_AD_CHOICES);
         if (browserAvailable && consentInformationIsValid ) {
             adChoiceMenu.setVisible(ConsentInformation.getInstance(aSudoku.this).isRequestLocationInEeaOrUnknown());
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Visibility of Ad Choices Menu is being set in onCreateOptionsMenu() to " + String.valueOf(ConsentInformation.getInstance(aSudoku.this).isRequestLocationInEeaOrUnknown()));
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Visibility of Ad Choices Menu is being set in onCreateOptionsMenu() to " + String.valueOf(ConsentInformation.getInstance(aSudoku.this).isRequestLocationInEeaOrUnknown()));
         } else {
             adChoiceMenu.setVisible(false);
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Visibility of Ad Choices Menu is being set in onCreateOptionsMenu() to false (Option 2)");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Visibility of Ad Choices Menu is being set in onCreateOptionsMenu() to false (Option 2)");
         }
 		if (GameConstants.gameStatus == GameConstants.IN_GAME) {
                 if (playfield.setDifficulty == 1 || playfield.fieldNumber == -1 ||
@@ -759,11 +759,11 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 
 	
 	public void showEula() {
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "ShowEula()");
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "ShowEula()");
 
 
         if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "ShowEula() - inside the EU");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "ShowEula() - inside the EU");
 
         }
         else {
@@ -820,7 +820,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 
         // Leaving a running game shows an interstitial first
         shouldDisplayInterstitial = GameConstants.gameStatus == GameConstants.IN_GAME;
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Switch to Intro. Should display interstitial: " + String.valueOf(shouldDisplayInterstitial));
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Switch to Intro. Should display interstitial: " + String.valueOf(shouldDisplayInterstitial));
 
         if (shouldDisplayInterstitial) {
 			outerDisplayInterstitial(GameConstants.IN_INTRO);
@@ -892,7 +892,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 	public synchronized void switchToAfterGame() {
 
         shouldDisplayInterstitial = (GameConstants.gameStatus == GameConstants.IN_GAME) || GameConstants.gameStatus == GameConstants.IN_TEST;
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Switch to after game. Should display interstitial: " + String.valueOf(shouldDisplayInterstitial));
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Switch to after game. Should display interstitial: " + String.valueOf(shouldDisplayInterstitial));
 
         if (shouldDisplayInterstitial) {
 			outerDisplayInterstitial(GameConstants.IN_AFTERGAME);
@@ -1038,10 +1038,10 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
     public boolean browserAvailable() {
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "App is running on a TV set");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "App is running on a TV set");
             return false;
         } else {
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "App is not running on a TV set");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "App is not running on a TV set");
             return true;
         }
     }
@@ -1090,8 +1090,8 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 		frameLayout.addView(screenLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		if (adView != null) {
 			frameLayout.addView(adView, relativeParams);
-			if (GameConstants.SHOW_LOG) Log.i("Sudoku", "AdView added to Layout");
-        } else if (GameConstants.SHOW_LOG) Log.i("Sudoku", "AdView was not added to Layout");
+			if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "AdView added to Layout");
+        } else if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "AdView was not added to Layout");
     }
 
     public class LoadInternalAd implements Runnable {
@@ -1119,14 +1119,14 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             public void onPageFinished(WebView view, String url)
             {
                 webviewLoaded = true;
-                if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Internal ad has loaded");
+                if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Internal ad has loaded");
                 if (storage.targetUrl != null) currentTargetUrl = storage.targetUrl;
                 else currentTargetUrl = "market://search?q=pub:\"Jane Roe\"";
             }
         });
         if (storage.adUrl != null) webview.loadUrl(storage.adUrl);
         else webview.loadUrl("http://www.game-studio.example/generalad/");
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Starting to load internal ad");
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Starting to load internal ad");
     }
 
     public void showInternalAd() {
@@ -1166,15 +1166,15 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
         GameConstants.gameStatus = GameConstants.IN_INTERSTITIAL;
         GameConstants.desiredGameStatus = destinationGameStatus;
 
-        if (GameConstants.SHOW_LOG)  Log.i("Sudoku", "Outer Display Interstitial");
+        if (GameConstants.SHOW_LOG)  Log.i(GameConstants.LOG_NAME, "Outer Display Interstitial");
         if (okToShowAds()) {
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "ok to show ads");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "ok to show ads");
             if (interstitialReady()) displayInterstitial();
             else if (webviewLoaded) showInternalAd();
                 else if (destinationGameStatus == GameConstants.IN_AFTERGAME) innerSwitchToAfterGame();
                     else innerSwitchToIntro();
         } else {
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Not ok to show ads. Displaying internal ad instead");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Not ok to show ads. Displaying internal ad instead");
             if (webviewLoaded) showInternalAd();
             else if (destinationGameStatus == GameConstants.IN_AFTERGAME) innerSwitchToAfterGame();
                     else innerSwitchToIntro();
@@ -1193,13 +1193,13 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
         @Override
         public void run() {
             boolean interstitialDisplayed = false;
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Trying to display interstitial ad");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Trying to display interstitial ad");
             if (browserAvailable && interstitial != null && interstitial.isLoaded()) {
                 interstitialDisplayed = true;
                 interstitial.show();
             }
             if (!interstitialDisplayed) {
-                if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Interstitial ad wasn't ready");
+                if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Interstitial ad wasn't ready");
                 switchToDesiredGameStatus();
             }
         }
@@ -1239,7 +1239,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             adView.loadAd(ar);
             frameLayout.addView(adView, params);
         } catch (Exception x) {
-            Log.e("Sudoku", "Exception in Ad Creation", x);
+            Log.e(GameConstants.LOG_NAME, "Exception in Ad Creation", x);
             x.printStackTrace();
         }
 
@@ -1261,7 +1261,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
     public void createAd() {
         adView = null;
 
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "in createAd()");
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "in createAd()");
 
         if (okToShowAds()) {
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
@@ -1286,7 +1286,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                 adHeight *= 2;
             } catch (final Exception e) {
                 showOperationFailedToast(3);
-                Log.e("Sudoku", "Exception in Ad Creation", e);
+                Log.e(GameConstants.LOG_NAME, "Exception in Ad Creation", e);
                 e.printStackTrace();
             }
 
@@ -1308,7 +1308,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                 interstitial.loadAd(ar);
             }
 
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Ad was created");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Ad was created");
         }
     }
 
@@ -1337,7 +1337,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                 if (adView != null) {
                     frameLayout.addView(adView, relativeParams);
 
-                    if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Ads Accepted: AdView added to Layout");
+                    if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Ads Accepted: AdView added to Layout");
                     handleStatusChange();
                 }
             } else createAdRequest();
@@ -1352,8 +1352,8 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
                 actionAdConsentStatus(consentStatus);
-                if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Listener: Ad Consent Status Updated to " + consentStatus);
-                if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Is in EU or unknown: " + String.valueOf(ConsentInformation.getInstance(aSudoku.this).isRequestLocationInEeaOrUnknown()));
+                if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Consent Listener: Ad Consent Status Updated to " + consentStatus);
+                if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Is in EU or unknown: " + String.valueOf(ConsentInformation.getInstance(aSudoku.this).isRequestLocationInEeaOrUnknown()));
 
                 consentInformationIsValid = true;
 
@@ -1370,7 +1370,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 actionAdConsentStatus(ConsentStatus.UNKNOWN);
-                if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Listener: Ad Consent Status failed to update");
+                if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Consent Listener: Ad Consent Status failed to update");
             }
         });
     }
@@ -1380,7 +1380,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
         if (consentForm == null) createConsentForm();
         else {
             consentForm.load();
-            if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Form loading - from show");
+            if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Consent Form loading - from show");
         }
     }
 
@@ -1397,7 +1397,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                     @Override
                     public void onConsentFormLoaded() {
                         consentForm.show();
-                        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "ShowEula() - form shown");
+                        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "ShowEula() - form shown");
                     }
 
                     @Override
@@ -1412,14 +1412,14 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                         } else {
                             actionAdConsentStatus(consentStatus);
                         }
-                        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Form closed: Ad Consent Status Updated to " + consentStatus);
+                        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Consent Form closed: Ad Consent Status Updated to " + consentStatus);
                     }
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         adsAccepted = false;
                         personalizedAdsAccepted = false;
-                        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Form error: " + errorDescription);
+                        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Consent Form error: " + errorDescription);
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -1427,7 +1427,7 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
                 .build();
 
         consentForm.load();
-        if (GameConstants.SHOW_LOG) Log.i("Sudoku", "Consent Form loading - from create");
+        if (GameConstants.SHOW_LOG) Log.i(GameConstants.LOG_NAME, "Consent Form loading - from create");
     }
 
 

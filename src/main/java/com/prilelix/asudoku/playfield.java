@@ -66,7 +66,7 @@ public class playfield extends View implements View.OnKeyListener,
 		}
 		emergencyBreak = true;
 		if (GameConstants.SHOW_LOG) {
-			Log.i("Sudoku", "stopThreads() executed");
+			Log.i(GameConstants.LOG_NAME, "stopThreads() executed");
 		}
 	}
 
@@ -85,7 +85,7 @@ public class playfield extends View implements View.OnKeyListener,
 			gameThread.start();
 		}
 		if (GameConstants.SHOW_LOG) {
-			Log.i("Sudoku", "startThreads() executed");
+			Log.i(GameConstants.LOG_NAME, "startThreads() executed");
 		}
 	}
 
@@ -872,7 +872,7 @@ public class playfield extends View implements View.OnKeyListener,
 						.getHeight() != bufferCanvas1.getHeight()))) {
 			changedField = true;
 			if (GameConstants.SHOW_LOG) {
-				Log.i("Sudoku", "Has to resize the field");
+				Log.i(GameConstants.LOG_NAME, "Has to resize the field");
 			}
 		}
 		if (bufferBitmap1 == null || changedField) {
@@ -911,7 +911,7 @@ public class playfield extends View implements View.OnKeyListener,
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (GameConstants.SHOW_LOG) {
-			Log.i("Sudoku", "Size was changed");
+			Log.i(GameConstants.LOG_NAME, "Size was changed");
 		}
 		GraphicsConstants.paintRequestValid = true;
 		firstPaint = true;
