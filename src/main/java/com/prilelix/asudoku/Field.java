@@ -299,15 +299,15 @@ public class Field {
 	private synchronized void fillRect(Canvas aCanvas, int startx, int starty, int endx, int endy, int toInset, boolean signBar){
 		GraphicsConstants.cPaint.setStyle(Paint.Style.FILL);
 		GraphicsConstants.cPaint.setAlpha(140);	
-		aCanvas.drawRect((float)startx, (float)starty, (float)endx, (float)endy, GraphicsConstants.cPaint);
+		aCanvas.drawRect(startx, starty, endx, endy, GraphicsConstants.cPaint);
 		
 		GraphicsConstants.cPaint.setAlpha(80);	
     	GraphicsConstants.cPaint.setStyle(Paint.Style.STROKE);
         GraphicsConstants.cPaint.setStrokeWidth(toInset);
         if (signBar)
-        	aCanvas.drawRect((float)(startx+toInset), (float)(starty+toInset), (float)(endx-toInset), (float)(endy-toInset), GraphicsConstants.cPaint);
+        	aCanvas.drawRect(startx+toInset, starty+toInset, endx-toInset, endy-toInset, GraphicsConstants.cPaint);
         else
-        	aCanvas.drawRect((float)startx, (float)starty, (float)endx, (float)endy, GraphicsConstants.cPaint);
+        	aCanvas.drawRect(startx, starty, endx, endy, GraphicsConstants.cPaint);
         
         GraphicsConstants.cPaint.setAlpha(255);
 	}
@@ -426,7 +426,7 @@ public class Field {
 	    	GraphicsConstants.cPaint.setColor(Color.BLACK);
 	    	GraphicsConstants.cPaint.setStyle(Paint.Style.STROKE);
 	        GraphicsConstants.cPaint.setStrokeWidth(1);
-	        aCanvas.drawRect((float)fieldStartX, (float)fieldStartY, (float)(fieldStartX + fieldSizeX), (float)(fieldStartY + fieldSizeY), GraphicsConstants.cPaint);
+	        aCanvas.drawRect(fieldStartX, fieldStartY, fieldStartX + fieldSizeX, fieldStartY + fieldSizeY, GraphicsConstants.cPaint);
 	        GraphicsConstants.cPaint.setAlpha(255);
     	}
     }
@@ -472,8 +472,8 @@ public class Field {
 		// so its candidate grid divides evenly. With a 50 pixel cell and type 2, 125 becomes 13*9
 		// = 117. The int division already truncates, so the floor changes nothing.
 		int cellcount = (type+1)*(type+1);
-		mwidth = (int) Math.floor((double)(mwidth/cellcount)*cellcount);
-		mheight = (int) Math.floor((double)(mheight/cellcount)*cellcount);
+		mwidth = (int) Math.floor((mwidth/cellcount)*cellcount);
+		mheight = (int) Math.floor((mheight/cellcount)*cellcount);
 		
 		// The view is centred on the cell, then pushed back inside the board. For type 2 and width
 		// 450, column 0 would start at -33 and is clamped to offsetX. Column 8 would end at 484
@@ -511,7 +511,7 @@ public class Field {
 	        // shows its candidate grid.
 	        if (isPreSet || content > -1){
 		        /** fill the background of the magnified field **/
-		        aCanvas.drawRect((float)(mStartX), (float)(mStartY), (float)(mStartX + mwidth), (float)(mStartY + mheight), GraphicsConstants.cPaint);
+		        aCanvas.drawRect(mStartX, mStartY, mStartX + mwidth, mStartY + mheight, GraphicsConstants.cPaint);
 		        
 		        String text = intToFieldString(this.content);
 			    
@@ -560,7 +560,7 @@ public class Field {
 	        // The outline uses the last stroke width set: 3 when a value is shown, 1 after the
 	        // candidate boxes.
 	        GraphicsConstants.cPaint.setStyle(Paint.Style.STROKE);
-	        aCanvas.drawRect((float)mStartX, (float)mStartY, (float)(mStartX + mwidth), (float)(mStartY + mheight), GraphicsConstants.cPaint);
+	        aCanvas.drawRect(mStartX, mStartY, mStartX + mwidth, mStartY + mheight, GraphicsConstants.cPaint);
     	}
 	}
 

@@ -949,14 +949,14 @@ public class aSudoku extends AppCompatActivity implements DialogInterface.OnCanc
 		if (playfield.setDifficulty == 1 || playfield.fieldNumber == -1) {
 			mProgressDialog.setMessage(getRString(R.string.generationMessage));
 			mProgressDialog.setTitle(getRString(R.string.generatingField));
-			mCommonDialog = (Dialog)mProgressDialog;
+			mCommonDialog = mProgressDialog;
 		} else {
 			if (playfield.setDifficulty == 2) mDialog.setMessage(getRString(R.string.solveEasySudokus));
 			else if (playfield.setDifficulty == 3) mDialog.setMessage(getRString(R.string.solveMediumSudokus));
 				 else if (playfield.setDifficulty == 4) mDialog.setMessage(getRString(R.string.solveHardSudokus));
 			mDialog.setTitle(R.string.loadingField);
 			mDialog.setIndeterminate(false);
-			mCommonDialog = (Dialog)mDialog;
+			mCommonDialog = mDialog;
 		}
 	 	mCommonDialog.setOnCancelListener(this);
 	 	mCommonDialog.show();

@@ -132,13 +132,13 @@ public class playfield extends View implements View.OnKeyListener,
 				case MotionEvent.ACTION_DOWN:
 					// Math.round(v - 0.5) rounds down, so 2.6 becomes 2. Touches left of or above
 					// the board give -1, which moveCursorAbsolute ignores.
-					absCurrentX = Math.round(xdoubled - (float) 0.5);
-					absCurrentY = Math.round(y - (float) 0.5);
+					absCurrentX = Math.round(xdoubled - 0.5f);
+					absCurrentY = Math.round(y - 0.5f);
 					moveCursorAbsolute(absCurrentX, absCurrentY);
 					break;
 				case MotionEvent.ACTION_MOVE:
-					absCurrentX = Math.round(xdoubled - (float) 0.5);
-					absCurrentY = Math.round(y - (float) 0.5);
+					absCurrentX = Math.round(xdoubled - 0.5f);
+					absCurrentY = Math.round(y - 0.5f);
 					moveCursorAbsolute(absCurrentX, absCurrentY);
 					break;
 				case MotionEvent.ACTION_UP:
@@ -944,24 +944,24 @@ public class playfield extends View implements View.OnKeyListener,
 
 			// Calculate the size of each number field; the rest of the
 			// longer side is left for the number buttons
-			divisor = (float) ((type + 1) * (type + 1));
+			divisor = (type + 1) * (type + 1);
 			if (isLandscape) {
 				fieldWidth = (int) Math
-						.floor(((float) width / (float) (type + divisor) * divisor))
+						.floor(width / (type + divisor) * divisor)
 						- GraphicsConstants.padding * 2;
 				fieldHeight = height;
 			} else {
 				fieldWidth = width;
 				fieldHeight = (int) Math
-						.floor(((float) height / (float) (type + divisor) * divisor))
+						.floor(height / (type + divisor) * divisor)
 						- GraphicsConstants.padding * 2;
 			}
 			// The board side is rounded down to a multiple of divisor after padding and a 4 px
 			// margin, and the smaller side wins so the board is square. For 500 px, no padding and
 			// 9 fields: 496/9 = 55.1, giving 55*9 = 495.
-			temporaryDouble = ((float) (fieldWidth - xPadding * 2 - 4) / divisor);
+			temporaryDouble = (fieldWidth - xPadding * 2 - 4) / divisor;
 			smallestDimension = (int) (Math.floor(temporaryDouble) * divisor);
-			temporaryDouble = ((float) (fieldHeight - yPadding * 2 - 4) / divisor);
+			temporaryDouble = (fieldHeight - yPadding * 2 - 4) / divisor;
 			temporaryDouble = Math.floor(temporaryDouble) * divisor;
 			if ((int) temporaryDouble < smallestDimension) {
 				smallestDimension = (int) temporaryDouble;
@@ -1433,10 +1433,9 @@ public class playfield extends View implements View.OnKeyListener,
 						field[i][k].reset();
 					}
 				}
-				int dummyInt = 0;
 				// Recomputes hints for the freshly reset grid without placing anything. The
 				// counter is cleared so showOneSolution gets its full budget of 50.
-				solve(false, dummyInt, 1);
+				solve(false, 0, 1);
 				iterationCounter = 0;
 				tempVar = this.showOneSolution(0, false);
 				if (tempVar == false) {

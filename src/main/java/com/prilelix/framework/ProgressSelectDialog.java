@@ -26,7 +26,7 @@ public class ProgressSelectDialog extends Dialog {
         super(context);
         repaint = new Repaint();
         setContentView(R.layout.progress_select_dialog);
-        screenLayout = (LinearLayout)findViewById(R.id.progress_select_dialog);
+        screenLayout = findViewById(R.id.progress_select_dialog);
         screenLayout.setBackgroundResource(R.color.empty_background);
         progressBar = (ProgressBar)findViewById(R.id.progress_horizontal);
         progressBar.setIndeterminate(false);
@@ -37,7 +37,7 @@ public class ProgressSelectDialog extends Dialog {
         progressBar.setPadding(GraphicsConstants.padding, GraphicsConstants.padding, GraphicsConstants.padding, GraphicsConstants.padding);
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         
-        textLine = (TextView)findViewById(R.id.progress_text);
+        textLine = findViewById(R.id.progress_text);
         textLine.setIncludeFontPadding(true);
         textLine.setFocusable(false);
         textLine.setClickable(false);
