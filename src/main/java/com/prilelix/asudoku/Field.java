@@ -573,8 +573,8 @@ public class Field {
 		if (anyUserExcludeSet() == false) {
 			str = "+";
 		} else {
-			for (int i2 = 0; i2 < maxValue; i2++) {
-				if (isUserExcluded(i2)) {
+			for (int i = 0; i < maxValue; i++) {
+				if (isUserExcluded(i)) {
 					str += "1";
 				} else {
 					str += "0";
@@ -728,8 +728,7 @@ public class Field {
 		// shows "A" but is stored as "j" or "J".
 		if (cNumber < 9){
 			/** standard definition from 1 to 9 **/
-			String text2 = ""+(cNumber+1);
-			str = text2;
+			str = ""+(cNumber+1);
 		} else if (cNumber < 16){
 			/** using letters to draw up to is n=16 **/
 			switch (cNumber){

@@ -1,7 +1,5 @@
 package com.prilelix.asudoku;
 
-import java.lang.reflect.Array;
-
 /**
  * Holds the unlock state for worlds MIN_WORLD..MAX_WORLD, each with levels MIN_LEVEL..MAX_LEVEL,
  * and returns the puzzle strings for each world and level.
@@ -142,12 +140,8 @@ public class Level {
 	 *                  false if there was an error (null or too short string)
 	 */
 	public static boolean setUnlocks(String currentLevels) {
-		int[] dimensions = new int[2];
 		// Three rows (worlds 2..4) by ten columns (levels 0..9).
-		dimensions[0] = MAX_WORLD - MIN_WORLD + 1;
-		dimensions[1] = MAX_LEVEL + 1;
-		unlocked = 
-			(boolean[][])(Array.newInstance(boolean.class, dimensions));
+		unlocked = new boolean[MAX_WORLD - MIN_WORLD + 1][MAX_LEVEL + 1];
 		// Every call starts from an all-locked table, so a null or too short string leaves
 		// everything locked rather than keeping the earlier state.
 		for (int i = 0; i < MAX_WORLD - MIN_WORLD + 1; i++) {
@@ -182,12 +176,11 @@ public class Level {
 	 * within each world. The result can be passed back to setUnlocks unchanged.
 	 */
 	public static String getUnlocks() {
-		String
-		r = "";
-		for (int i2=0; i2 < MAX_WORLD - MIN_WORLD + 1; i2++) {
-			for (int j2=0; j2 < MAX_LEVEL + 1; j2++) {
+		String r = "";
+		for (int i=0; i < MAX_WORLD - MIN_WORLD + 1; i++) {
+			for (int j=0; j < MAX_LEVEL + 1; j++) {
 				
-				if (unlocked[i2][j2]) {
+				if (unlocked[i][j]) {
 					
 					// concat builds a new String on each pass, 30 in total.
 					r = r.concat("1");
@@ -231,8 +224,7 @@ public class Level {
 	 * here even though the unlock table only covers worlds 2..4.
 	 */
 	public static String getLevel(int world, int level) {
-		String
-		r = "";
+		String r = "";
 		if (world == 2) {
 			if (level == 0) {
 				r = LEVEL_2_1;

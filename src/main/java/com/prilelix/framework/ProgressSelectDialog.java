@@ -28,7 +28,7 @@ public class ProgressSelectDialog extends Dialog {
         setContentView(R.layout.progress_select_dialog);
         screenLayout = findViewById(R.id.progress_select_dialog);
         screenLayout.setBackgroundResource(R.color.empty_background);
-        progressBar = (ProgressBar)findViewById(R.id.progress_horizontal);
+        progressBar = findViewById(R.id.progress_horizontal);
         progressBar.setIndeterminate(false);
         progressBar.setMax(10000);
         progressBar.setProgress(0);
