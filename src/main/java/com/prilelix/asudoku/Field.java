@@ -347,13 +347,13 @@ public class Field {
 			}
     		
     		// A later fill paints over an earlier one, so red or yellow covers the preset pink.
-    		if (mod == 2){
+    		if (mod == GraphicsConstants.CHECKCOLOR){
     			GraphicsConstants.cPaint.setColor(Color.RED);
     			this.fillField(aCanvas);
     			coloured = true;
     		}
         	
-        	if (mod == 1){
+        	if (mod == GraphicsConstants.HIGHLIGHTCOLOR){
         		GraphicsConstants.cPaint.setColor(Color.argb(255,255,255, 0));
         		this.fillField(aCanvas);
         		coloured = true;
@@ -434,14 +434,15 @@ public class Field {
     /** allow to fill in the content in an other paint function **/
 	public synchronized void draw(final Canvas canvas, final int offsetx, final int offsety,  boolean force){
 		if (wasChanged || force){
-    		// Conflict wins over highlight and selection. mod 2 draws red, 1 yellow, 0 no marker.
+    		// Conflict wins over highlight and selection. CHECKCOLOR draws red, HIGHLIGHTCOLOR yellow,
+    		// BASECOLOR no marker.
     		if (this.conflicts)
-    			baseDraw(canvas, offsetx, offsety, 2);
+    			baseDraw(canvas, offsetx, offsety, GraphicsConstants.CHECKCOLOR);
     		else
 	    		if (!isHighlighted && !isSelected)
-	    			baseDraw(canvas, offsetx, offsety, 0);
+	    			baseDraw(canvas, offsetx, offsety, GraphicsConstants.BASECOLOR);
 	    		else
-	    			baseDraw(canvas, offsetx, offsety, 1);
+	    			baseDraw(canvas, offsetx, offsety, GraphicsConstants.HIGHLIGHTCOLOR);
     		// The flag is cleared only after drawing, so a changed field stays pending until
     		// draw() actually runs.
     		wasChanged = false;

@@ -272,9 +272,9 @@ public class NumberButton
 				xCoordinate = position;
 				yCoordinate = 0;
 				// (type+1)*(type+1)+2 is 6 for type 1, so the width splits into six equal slots.
-				startX = offsetX + xCoordinate * (width/(((type+1)*(type+1))+2)) + GraphicsConstants.small_padding;
+				startX = offsetX + xCoordinate * (width/(((type+1)*(type+1))+GameConstants.ADDITIONAL_BUTTONS)) + GraphicsConstants.small_padding;
 				startY = offsetY + GraphicsConstants.small_padding + actualYOffset;
-				sizeX = width/(((type+1)*(type+1))+2) - 2 * GraphicsConstants.small_padding;
+				sizeX = width/(((type+1)*(type+1))+GameConstants.ADDITIONAL_BUTTONS) - 2 * GraphicsConstants.small_padding;
 				sizeY = actualHeight - 2 * GraphicsConstants.small_padding;
 			}
 			else

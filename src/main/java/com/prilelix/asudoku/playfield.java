@@ -154,7 +154,7 @@ public class playfield extends View implements View.OnKeyListener,
 					&& event.getAction() == MotionEvent.ACTION_DOWN) {
 				// Button hits use raw view coordinates. Reacting only to ACTION_DOWN keeps a drag
 				// from pressing several buttons.
-				for (int i = 0; i < GraphicsConstants.divisor + 2; i++) {
+				for (int i = 0; i < GraphicsConstants.divisor + GameConstants.ADDITIONAL_BUTTONS; i++) {
 					if (numberButton[i].wasHit(Math.round(x), Math.round(y))) {
 						actionKeyCode(numberButton[i].getKeyCode());
 					}
@@ -169,9 +169,9 @@ public class playfield extends View implements View.OnKeyListener,
 		if (selectedFieldX >= 0 && selectedFieldX < maxX && selectedFieldY >= 0
 				&& selectedFieldY < maxY
 				&& (hasFocus() || GameConstants.gameStatus == GameConstants.IN_TUTORIAL)) {
-			for (int i = 2; i < (type + 1) * (type + 1) + 2; i++) {
+			for (int i = GameConstants.ADDITIONAL_BUTTONS; i < (type + 1) * (type + 1) + GameConstants.ADDITIONAL_BUTTONS; i++) {
 				numberButton[i].setSelected(field[selectedFieldX][selectedFieldY]
-						.isUserExcluded(i - 2));
+						.isUserExcluded(i - GameConstants.ADDITIONAL_BUTTONS));
 			}
 			numberButton[0].setSelected(inExcludeMode);
 			application.repaint();
@@ -1012,13 +1012,13 @@ public class playfield extends View implements View.OnKeyListener,
 					}
 
 					if (isLandscape) {
-						for (int i = 0; i < (type + 1) * (type + 1) + 2; i++) {
+						for (int i = 0; i < (type + 1) * (type + 1) + GameConstants.ADDITIONAL_BUTTONS; i++) {
 							numberButton[i].setDrawField(width - blockWith -2* localxPadding,
 									blockHeight, blockWith + 2* localxPadding,
 									localyPadding, isLandscape);
 						}
 					} else {
-						for (int i = 0; i < (type + 1) * (type + 1) + 2; i++) {
+						for (int i = 0; i < (type + 1) * (type + 1) + GameConstants.ADDITIONAL_BUTTONS; i++) {
 							numberButton[i].setDrawField(blockWith, height
 									- blockHeight - 2 * GraphicsConstants.padding
 									- localyPadding, localxPadding, blockHeight
@@ -1039,7 +1039,7 @@ public class playfield extends View implements View.OnKeyListener,
 						field[i][k].draw(canvas, maxX, maxY, firstPaint);
 					}
 				}
-				for (int i = 0; i < (type + 1) * (type + 1) + 2; i++) {
+				for (int i = 0; i < (type + 1) * (type + 1) + GameConstants.ADDITIONAL_BUTTONS; i++) {
 					numberButton[i].draw(canvas, firstPaint);
 				}
 
@@ -1095,11 +1095,11 @@ public class playfield extends View implements View.OnKeyListener,
 		firstPaint = true;
 		// Value buttons start at index 2 and stand for value i-2; setNumberButtonGFX relies on
 		// that offset.
-		numberButton = new NumberButton[(type + 1) * (type + 1) + 2];
+		numberButton = new NumberButton[(type + 1) * (type + 1) + GameConstants.ADDITIONAL_BUTTONS];
 		numberButton[0] = new NumberButton(type, 0, "P");
 		numberButton[1] = new NumberButton(type, 1, "X");
-		for (int i = 2; i < (type + 1) * (type + 1) + 2; i++) {
-			numberButton[i] = new NumberButton(type, i, String.valueOf((i - 2)
+		for (int i = GameConstants.ADDITIONAL_BUTTONS; i < (type + 1) * (type + 1) + GameConstants.ADDITIONAL_BUTTONS; i++) {
+			numberButton[i] = new NumberButton(type, i, String.valueOf((i - GameConstants.ADDITIONAL_BUTTONS)
 					+ 1));
 		}
 		maxX = (type + 1) * (type + 1);
