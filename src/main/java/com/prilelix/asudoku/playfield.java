@@ -1060,26 +1060,26 @@ public class playfield extends View implements View.OnKeyListener,
 	 * board. For 9x9 with x = 8: start 7, and since 7+2 > 8 the start becomes 6, covering 6 to 8.
 	 */
 	private void invalidateSelectedSurrounds() {
-		int tempInt;
+		int radius;
 		if (type == 3) {
-			tempInt = 2;
+			radius = 2;
 		} else {
-			tempInt = 1;
+			radius = 1;
 		}
-		int outerStartX = selectedFieldX - tempInt;
-		int outerStartY = selectedFieldY - tempInt;
+		int outerStartX = selectedFieldX - radius;
+		int outerStartY = selectedFieldY - radius;
 		if (outerStartX < 0) {
 			outerStartX = 0;
-		} else if (outerStartX + tempInt * 2 > maxX - 1) {
-			outerStartX = maxX - 1 - tempInt * 2;
+		} else if (outerStartX + radius * 2 > maxX - 1) {
+			outerStartX = maxX - 1 - radius * 2;
 		}
 		if (outerStartY < 0) {
 			outerStartY = 0;
-		} else if (outerStartY + tempInt * 2 > maxY - 1) {
-			outerStartY = maxY - 1 - tempInt * 2;
+		} else if (outerStartY + radius * 2 > maxY - 1) {
+			outerStartY = maxY - 1 - radius * 2;
 		}
-		for (int i = outerStartX; i < outerStartX + 2 * tempInt + 1; i++) {
-			for (int k = outerStartY; k < outerStartY + 2 * tempInt + 1; k++) {
+		for (int i = outerStartX; i < outerStartX + 2 * radius + 1; i++) {
+			for (int k = outerStartY; k < outerStartY + 2 * radius + 1; k++) {
 				if (i >= 0 && i < maxX && k >= 0 && k < maxY) {
 					field[i][k].invalidate();
 				}
@@ -1422,8 +1422,8 @@ public class playfield extends View implements View.OnKeyListener,
 	 */
 	public boolean generatePlayableField() {
 		GraphicsConstants.stopSounds();
-		boolean tempVar = false;
-		while (!tempVar && !emergencyBreak) {
+		boolean solutionFound = false;
+		while (!solutionFound && !emergencyBreak) {
 			mDialog.setProgress(100);
 			generateSolveableField();
 			mDialog.setProgress(4800);
@@ -1437,15 +1437,15 @@ public class playfield extends View implements View.OnKeyListener,
 				// counter is cleared so showOneSolution gets its full budget of 50.
 				solve(false, 0, 1);
 				iterationCounter = 0;
-				tempVar = this.showOneSolution(0, false);
-				if (tempVar == false) {
+				solutionFound = this.showOneSolution(0, false);
+				if (solutionFound == false) {
 					this.application.setText(statusMessage,
 							application.getRString(R.string.generationFailed));
 				}
 			}
 		}
 
-		if (tempVar && !emergencyBreak) {
+		if (solutionFound && !emergencyBreak) {
 			boolean fieldsRemoved = false;
 			mDialog.setProgress(5000);
 			// Preset fields
@@ -1493,7 +1493,7 @@ public class playfield extends View implements View.OnKeyListener,
 		}
 
 		GraphicsConstants.stopSounds();
-		return tempVar;
+		return solutionFound;
 	}
 
 	/**
@@ -1504,8 +1504,8 @@ public class playfield extends View implements View.OnKeyListener,
 	public boolean generateSolveableField() {
 		int generateFieldCounter = 0;
 		int targetField = 1;
-		boolean tempVar = false;
-		while (generateFieldCounter < GameConstants.MAX_GENERATION_ATTEMPTS && tempVar == false && !emergencyBreak) {
+		boolean solutionFound = false;
+		while (generateFieldCounter < GameConstants.MAX_GENERATION_ATTEMPTS && solutionFound == false && !emergencyBreak) {
 			if (type == 1) {
 				targetField = GameConstants.FIELD_SEED_LEVEL_1;
 			} else if (type == 2) {
@@ -1534,7 +1534,7 @@ public class playfield extends View implements View.OnKeyListener,
 			// completed grid in the fields.
 			if ((generateField(targetField, 0, fieldListToBeHilled))) {
 				iterationCounter = 0;
-				tempVar = this.showOneSolution(0, false);
+				solutionFound = this.showOneSolution(0, false);
 			}
 		}
 		// Preset fields
@@ -1543,7 +1543,7 @@ public class playfield extends View implements View.OnKeyListener,
 				field[i][k].preset(field[i][k].getContent());
 			}
 		}
-		return tempVar;
+		return solutionFound;
 	}
 
 	/**
