@@ -471,10 +471,10 @@ public class Field {
 		
 		// The magnified view is type+0.5 cells wide, then cut down to a multiple of the cell count
 		// so its candidate grid divides evenly. With a 50 pixel cell and type 2, 125 becomes 13*9
-		// = 117. The int division already truncates, so the floor changes nothing.
+		// = 117.
 		int cellcount = (type+1)*(type+1);
-		mwidth = (int) Math.floor((mwidth/cellcount)*cellcount);
-		mheight = (int) Math.floor((mheight/cellcount)*cellcount);
+		mwidth = (mwidth/cellcount)*cellcount;
+		mheight = (mheight/cellcount)*cellcount;
 		
 		// The view is centred on the cell, then pushed back inside the board. For type 2 and width
 		// 450, column 0 would start at -33 and is clamped to offsetX. Column 8 would end at 484
